@@ -1,0 +1,303 @@
+package com.evvolia.jp.gunbird;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.opengl.GLSurfaceView;
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.opengles.GL10;
+
+import unnamed.FrameLimiter;
+
+/**
+ * A GLSurfaceView that renders through the native library with an OpenGL ES 2.0 context and
+ * forwards up to two touch pointers.
+ */
+class MainView extends GLSurfaceView {
+   public static String TAG = "MainView";
+   /**
+    * Set to 1 on the first ACTION_DOWN. onDrawFrame sends padX and padY to native code every
+    * frame.
+    */
+   public static int padX = 0;
+   public static int padY = 0;
+   public MainView.MainRenderer renderer;
+   public static FrameLimiter frameLimiter = new FrameLimiter(60);
+   public float[] lastTouchX = new float[2];
+   public float[] lastTouchY = new float[2];
+   private static native void setPadData(int x, int y);
+
+   private static native void nativeOnPause();
+
+   private static native void nativeOnResume();
+
+   private static native void setTouchWork(int pointerId, int action, int x, int y, int lastX, int lastY);
+
+   public static native String NativeJumpPackageName(int index);
+
+   public static native int NativeInstallPackage(String packageName);
+
+   public static void logEglError(String prefix, EGL10 egl) {
+      int error;
+      // 12288 is EGL_SUCCESS. eglGetError clears the error it returns, so this loop logs every
+      // pending error.
+      while((error = egl.eglGetError()) != 12288) {
+         Log.e(TAG, String.format("%s: EGL error: 0x%x", prefix, error));
+      }
+
+   }
+
+   public static String getTag() {
+      return TAG;
+   }
+
+   public static void setPad(int x, int y) {
+      setPadData(x, y);
+   }
+
+   public static FrameLimiter getFrameLimiter() {
+      return frameLimiter;
+   }
+
+   public MainView(Context context) {
+      super(context);
+      this.setEGLContextFactory(new MainView.EglContextFactory());
+      this.setEGLConfigChooser(new MainView.EglConfigChooser(8, 8, 8, 8, 0, 0));
+      this.renderer = new MainView.MainRenderer(context);
+      this.setRenderer(this.renderer);
+      // Asks to keep the EGL context across pause. onSurfaceCreated still runs whenever a new
+      // context is made.
+      this.setPreserveEGLContextOnPause(true);
+      this.setKeepScreenOn(true);
+   }
+
+   public void onPause() {
+      // Native code is paused before the GL thread stops and resumed after it restarts.
+      nativeOnPause();
+      super.onPause();
+      // 0 is RENDERMODE_WHEN_DIRTY and 1 is RENDERMODE_CONTINUOUSLY.
+      this.setRenderMode(0);
+   }
+
+   public void onResume() {
+      super.onResume();
+      this.setRenderMode(1);
+      nativeOnResume();
+   }
+
+   // Only the first two pointers are passed on to the native side.
+   public boolean onTouchEvent(MotionEvent event) {
+      // Pointer ids 2 and above are ignored because lastTouchX and lastTouchY hold only two
+      // entries. The native action codes are 0 press, 1 move and 2 release.
+      int action = event.getActionMasked();
+      int actionIndex = event.getActionIndex();
+      int pointerId = event.getPointerId(actionIndex);
+      switch(action) {
+      case 0:
+         if (pointerId < 2) {
+            float x = event.getX(actionIndex);
+            float y = event.getY(actionIndex);
+            // A press sends its own position as the previous one, so the first move delta starts
+            // from here.
+            setTouchWork(pointerId, 0, (int)x, (int)y, (int)x, (int)y);
+            this.lastTouchX[pointerId] = x;
+            this.lastTouchY[pointerId] = y;
+            padX = 1;
+         }
+         break;
+      case 1:
+         if (pointerId < 2) {
+            // A release sends 0, 0 as the previous position.
+            setTouchWork(pointerId, 2, (int)event.getX(actionIndex), (int)event.getY(actionIndex), 0, 0);
+         }
+         break;
+      case 2:
+         // A move event carries every active pointer, so each tracked pointer is forwarded with
+         // its previous position.
+         int pointerCount = event.getPointerCount();
+
+         for(int i = 0; i < pointerCount; ++i) {
+            int id = event.getPointerId(i);
+            if (id < 2) {
+               float x = event.getX(i);
+               float y = event.getY(i);
+               setTouchWork(id, 1, (int)x, (int)y, (int)this.lastTouchX[id], (int)this.lastTouchY[id]);
+               this.lastTouchX[id] = x;
+               this.lastTouchY[id] = y;
+            }
+         }
+         break;
+      // CANCEL (3) and OUTSIDE (4) are not forwarded, so native code gets no release for them.
+      case 3:
+      case 4:
+      default:
+         break;
+      case 5:
+         if (pointerId < 2) {
+            float x = event.getX(actionIndex);
+            float y = event.getY(actionIndex);
+            setTouchWork(pointerId, 0, (int)x, (int)y, (int)x, (int)y);
+            this.lastTouchX[pointerId] = x;
+            this.lastTouchY[pointerId] = y;
+         }
+         break;
+      case 6:
+         if (pointerId < 2) {
+            setTouchWork(pointerId, 2, (int)event.getX(actionIndex), (int)event.getY(actionIndex), 0, 0);
+         }
+      }
+
+      // Returning true keeps the rest of the gesture coming to this view.
+      return true;
+   }
+
+   public static class EglContextFactory implements GLSurfaceView.EGLContextFactory {
+      public static int contextClientVersionAttr = 12440;
+
+      public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
+         Log.w(MainView.getTag(), "creating OpenGL ES 2.0 context");
+         MainView.logEglError("Before eglCreateContext", egl);
+         // 12440 is EGL_CONTEXT_CLIENT_VERSION with value 2, and 12344 (EGL_NONE) ends the list.
+         int[] attribList = new int[]{contextClientVersionAttr, 2, 12344};
+         EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribList);
+         MainView.logEglError("After eglCreateContext", egl);
+         return context;
+      }
+
+      public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+         egl.eglDestroyContext(display, context);
+      }
+   }
+
+   public static class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
+      public int redSize;
+      public int greenSize;
+      public int blueSize;
+      public int alphaSize;
+      public int depthSize;
+      public int stencilSize;
+      public int[] valueBuffer = new int[1];
+      /**
+       * Asks for EGL_RED, GREEN, BLUE and ALPHA_SIZE of at least 8 each, plus EGL_RENDERABLE_TYPE
+       * with the ES 2 bit, ended by EGL_NONE.
+       */
+      public static int[] configSpec = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
+
+      public EglConfigChooser(int redSize, int greenSize, int blueSize, int alphaSize, int depthSize, int stencilSize) {
+         this.redSize = redSize;
+         this.greenSize = greenSize;
+         this.blueSize = blueSize;
+         this.alphaSize = alphaSize;
+         this.depthSize = depthSize;
+         this.stencilSize = stencilSize;
+      }
+
+      public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
+         int[] numConfigs = new int[1];
+         // The first call passes no array, only to learn how many configs match. The second call
+         // fills an array of that size.
+         egl.eglChooseConfig(display, configSpec, null, 0, numConfigs);
+         int count;
+         if ((count = numConfigs[0]) <= 0) {
+            throw new IllegalArgumentException("No configs match configSpec");
+         } else {
+            EGLConfig[] configs = new EGLConfig[count];
+            egl.eglChooseConfig(display, configSpec, configs, count, numConfigs);
+            return this.chooseMatchingConfig(egl, display, configs);
+         }
+      }
+
+      /**
+       * Color sizes must match exactly, while depth and stencil need only reach the minimum.
+       * Returns null when nothing matches, for example if every candidate has more than 8 bits in
+       * a color.
+       */
+      public EGLConfig chooseMatchingConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
+         for(EGLConfig config : configs) {
+            // 12325 and 12326 are EGL_DEPTH_SIZE and EGL_STENCIL_SIZE. A failed query counts as 0,
+            // which still passes the minimum of 0 used here.
+            int depth = this.getConfigAttrib(egl, display, config, 12325, 0);
+            int stencil = this.getConfigAttrib(egl, display, config, 12326, 0);
+            if (depth >= this.depthSize && stencil >= this.stencilSize) {
+               int red = this.getConfigAttrib(egl, display, config, 12324, 0);
+               int green = this.getConfigAttrib(egl, display, config, 12323, 0);
+               int blue = this.getConfigAttrib(egl, display, config, 12322, 0);
+               int alpha = this.getConfigAttrib(egl, display, config, 12321, 0);
+               if (red == this.redSize && green == this.greenSize && blue == this.blueSize && alpha == this.alphaSize) {
+                  return config;
+               }
+            }
+         }
+
+         return null;
+      }
+
+      public final int getConfigAttrib(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute, int defaultValue) {
+         // valueBuffer is shared between calls, so the value must be read before the next query.
+         return egl.eglGetConfigAttrib(display, config, attribute, this.valueBuffer) ? this.valueBuffer[0] : defaultValue;
+      }
+   }
+
+   public static class MainRenderer implements GLSurfaceView.Renderer {
+      public Methods methods;
+
+      /**
+       * Runs while the view is being built, before setRenderer, so nativeInit is called before any
+       * GL callback.
+       */
+      public MainRenderer(Context context) {
+         Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+         this.methods = new Methods(context);
+         File filesDir = new File("/data/data/com.evvolia.jp.gunbird/files/");
+         if (!filesDir.exists() && filesDir.mkdirs()) {
+            System.out.println("Success");
+         }
+
+         PackageManager packageManager = context.getPackageManager();
+         String sourceDir = null;
+
+         try {
+            // 128 is PackageManager.GET_META_DATA. If the lookup fails, nativeInit receives a null
+            // sourceDir.
+            sourceDir = packageManager.getApplicationInfo("com.evvolia.jp.gunbird", 128).sourceDir;
+         } catch (PackageManager.NameNotFoundException e) {
+         }
+
+         MainJNILib.nativeInit(this.methods, display.getWidth(), display.getHeight(), sourceDir, "/data/data/com.evvolia.jp.gunbird/files/");
+      }
+
+      public void onDrawFrame(GL10 gl) {
+         MainView.setPad(MainView.padX, MainView.padY);
+         MainJNILib.nativeRender(this.methods);
+
+         try {
+            // Sleeps on the GL thread after each frame for the time the frame limiter returns. An
+            // interruption is logged and the frame still completes.
+            TimeUnit.NANOSECONDS.sleep(MainView.getFrameLimiter().getSleepNanos());
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+
+      }
+
+      public void onSurfaceChanged(GL10 gl, int width, int height) {
+         MainJNILib.nativeResize(width, height);
+      }
+
+      public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+         // Called for every new surface, including when the context is recreated, so native code
+         // is resumed each time.
+         MainJNILib.nativeResume(this.methods);
+      }
+   }
+}
