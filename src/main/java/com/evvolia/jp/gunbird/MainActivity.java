@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 											boolean isPurchased = false;
 											if (null != billingResult && null != list) {
 												for (Purchase p : list) {
-													for (String purchaseProductId : p.c()) {
+													for (String purchaseProductId : p.getProducts()) {
 														for (int i = 0; i < productIds.length; ++i) {
 															if (purchaseProductId.equals(productIds[i])) {
 																isPurchased = true;
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			new PurchaseResultListener() {
 				@Override
 				public void onPurchaseCompleted(Purchase purchase) {
-					for (String purchaseProductId : purchase.c()) {
+					for (String purchaseProductId : purchase.getProducts()) {
 						for (int i = 0; i < productIds.length; ++i) {
 							if (purchaseProductId.equals(productIds[i])) {
 								setPremiumUnlocked(true);

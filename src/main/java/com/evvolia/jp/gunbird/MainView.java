@@ -23,7 +23,7 @@ import unnamed.FrameLimiter;
  * A GLSurfaceView that renders through the native library with an OpenGL ES 2.0 context and
  * forwards up to two touch pointers.
  */
-class MainView extends GLSurfaceView {
+public class MainView extends GLSurfaceView {
    public static String TAG = "MainView";
    /**
     * Set to 1 on the first ACTION_DOWN. onDrawFrame sends padX and padY to native code every
@@ -57,7 +57,7 @@ class MainView extends GLSurfaceView {
 
    }
 
-   public static String getTag() {
+   public static String getLogTag() {
       return TAG;
    }
 
@@ -165,7 +165,7 @@ class MainView extends GLSurfaceView {
       public static int contextClientVersionAttr = 12440;
 
       public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
-         Log.w(MainView.getTag(), "creating OpenGL ES 2.0 context");
+         Log.w(MainView.getLogTag(), "creating OpenGL ES 2.0 context");
          MainView.logEglError("Before eglCreateContext", egl);
          // 12440 is EGL_CONTEXT_CLIENT_VERSION with value 2, and 12344 (EGL_NONE) ends the list.
          int[] attribList = new int[]{contextClientVersionAttr, 2, 12344};
@@ -249,7 +249,7 @@ class MainView extends GLSurfaceView {
    }
 
    public static class MainRenderer implements GLSurfaceView.Renderer {
-      public Methods methods;
+      public Methods nativeLib;
 
       /**
        * Runs while the view is being built, before setRenderer, so nativeInit is called before any
@@ -257,7 +257,7 @@ class MainView extends GLSurfaceView {
        */
       public MainRenderer(Context context) {
          Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
-         this.methods = new Methods(context);
+         this.nativeLib = new Methods(context);
          File filesDir = new File("/data/data/com.evvolia.jp.gunbird/files/");
          if (!filesDir.exists() && filesDir.mkdirs()) {
             System.out.println("Success");
@@ -273,12 +273,12 @@ class MainView extends GLSurfaceView {
          } catch (PackageManager.NameNotFoundException e) {
          }
 
-         MainJNILib.nativeInit(this.methods, display.getWidth(), display.getHeight(), sourceDir, "/data/data/com.evvolia.jp.gunbird/files/");
+         MainJNILib.nativeInit(this.nativeLib, display.getWidth(), display.getHeight(), sourceDir, "/data/data/com.evvolia.jp.gunbird/files/");
       }
 
       public void onDrawFrame(GL10 gl) {
          MainView.setPad(MainView.padX, MainView.padY);
-         MainJNILib.nativeRender(this.methods);
+         MainJNILib.nativeRender(this.nativeLib);
 
          try {
             // Sleeps on the GL thread after each frame for the time the frame limiter returns. An
@@ -297,7 +297,7 @@ class MainView extends GLSurfaceView {
       public void onSurfaceCreated(GL10 gl, EGLConfig config) {
          // Called for every new surface, including when the context is recreated, so native code
          // is resumed each time.
-         MainJNILib.nativeResume(this.methods);
+         MainJNILib.nativeResume(this.nativeLib);
       }
    }
 }

@@ -102,7 +102,7 @@ public class Methods{
 
 	public void postHighScore(final int score, final int level) {
 		mainHandler.sendMessage(mainHandler.obtainMessage(
-				1, score, level));		//1		postScore
+				1, level, score));		//1		postScore
 	}
 
 	public void openAchievement() {

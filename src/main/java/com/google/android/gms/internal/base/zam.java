@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.base;
 
-import unnamed.SizedCache;
+import android.util.LruCache;
 
-public final class zam extends SizedCache {
+public final class zam extends LruCache {
    public zam() {
       // The capacity of 10 is fixed here, so callers cannot pass their own size.
       super(10);

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.evvolia.jp.gunbird.MainActivity;
+
+/**
+ * Starts what onCreate leaves to be started: the ads, on the main thread once onCreate is over,
+ * and the engine's sound thread.
+ */
+public final class StartupHelper {
+	public static void start(final MainActivity activity, Handler handler) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.initAds();
+			}
+		});
+		activity.mainView.renderer.nativeLib.ThreadStart();
+	}
+}

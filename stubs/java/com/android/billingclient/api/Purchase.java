@@ -1,0 +1,34 @@
+/* Stand-in for Play Billing (not reachable here): a purchase the store holds for the user. */
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Purchase {
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
+    }
+
+    private final String productId;
+    final String productType;
+    private final String purchaseToken;
+
+    Purchase(String productId, String productType, String purchaseToken) {
+        this.productId = productId;
+        this.productType = productType;
+        this.purchaseToken = purchaseToken;
+    }
+
+    public List<String> getProducts() {
+        return Collections.singletonList(productId);
+    }
+
+    public int getPurchaseState() {
+        return PurchaseState.PURCHASED;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}
