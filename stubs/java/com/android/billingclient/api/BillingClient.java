@@ -121,7 +121,7 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, final BillingFlowParams params) {
         if (!ready) {
-            return result(BillingResponseCode.OK);
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         handler.post(new Runnable() {
             @Override
@@ -141,7 +141,7 @@ public class BillingClient {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases);
             }
         });
-        return result(BillingResponseCode.OK);
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {

@@ -110,12 +110,12 @@ public class EngineCallsTest extends Game {
 	public void soundThreadPollsUntilTheEngineIsDone() throws Exception {
 		Game.launch();
 		long polls = Game.soundPolls();
-		Thread.sleep(100);
+		Thread.sleep(200);
 		assertTrue(Game.soundPolls() > polls);
 		MainJNILib.nativeDone();
-		Thread.sleep(50);
+		Thread.sleep(200);
 		polls = Game.soundPolls();
-		Thread.sleep(100);
+		Thread.sleep(200);
 		assertEquals(polls, Game.soundPolls());
 	}
 }

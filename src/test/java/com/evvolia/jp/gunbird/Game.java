@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Launches the app as AppStart does and reads what the engine stand-in received (ENGINE_LOG). After
+ * Launches the app as Android does and reads what the engine stand-in received (ENGINE_LOG). After
  * each test the engine is told it is done, as when the app finishes, so that sound threads end.
  */
 public abstract class Game {
