@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -56,10 +58,10 @@ public class AgreeActivity extends Activity {
       // 0: looking for the key, 1: key found, waiting for the string tag, 2: reading the text
       int state = 0;
 
-      try {
+      try (InputStream stream = this.getResources().openRawResource(R.raw.agree_k)) {
          XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
          XmlPullParser parser = factory.newPullParser();
-         parser.setInput(this.getResources().openRawResource(R.raw.agree_k), "UTF-8");
+         parser.setInput(stream, "UTF-8");
 
          String key = "agree_cotent_" + index;
          // 1 is XmlPullParser.END_DOCUMENT.

@@ -137,8 +137,16 @@ public class MainView extends GLSurfaceView {
             }
          }
          break;
-      // CANCEL (3) and OUTSIDE (4) are not forwarded, so native code gets no release for them.
       case 3:
+         // A cancelled gesture releases every tracked pointer, so none stays pressed.
+         for(int i = 0; i < event.getPointerCount(); ++i) {
+            int id = event.getPointerId(i);
+            if (id < 2) {
+               setTouchWork(id, 2, (int)event.getX(i), (int)event.getY(i), 0, 0);
+            }
+         }
+         break;
+      // OUTSIDE (4) is not forwarded.
       case 4:
       default:
          break;
@@ -258,7 +266,7 @@ public class MainView extends GLSurfaceView {
       public MainRenderer(Context context) {
          Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
          this.nativeLib = new Methods(context);
-         File filesDir = new File("/data/data/com.evvolia.jp.gunbird/files/");
+         File filesDir = context.getFilesDir();
          if (!filesDir.exists() && filesDir.mkdirs()) {
             System.out.println("Success");
          }
@@ -273,7 +281,7 @@ public class MainView extends GLSurfaceView {
          } catch (PackageManager.NameNotFoundException e) {
          }
 
-         MainJNILib.nativeInit(this.nativeLib, display.getWidth(), display.getHeight(), sourceDir, "/data/data/com.evvolia.jp.gunbird/files/");
+         MainJNILib.nativeInit(this.nativeLib, display.getWidth(), display.getHeight(), sourceDir, filesDir.getPath() + "/");
       }
 
       public void onDrawFrame(GL10 gl) {

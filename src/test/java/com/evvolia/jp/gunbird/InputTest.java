@@ -64,6 +64,16 @@ public class InputTest extends Game {
 	}
 
 	@Test
+	public void aCancelledGestureReleasesEachPointer() throws Exception {
+		float[] none = {};
+		activity.mainView.onTouchEvent(event(MotionEvent.ACTION_DOWN, none, 10, 20));
+		activity.mainView.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), none, 10, 20, 30, 40));
+		Game.clearLog();
+		activity.mainView.onTouchEvent(event(MotionEvent.ACTION_CANCEL, none, 11, 21, 31, 41));
+		assertEquals(Arrays.asList("setTouchWork(0, 2, 11, 21, 0, 0)", "setTouchWork(1, 2, 31, 41, 0, 0)"), Game.engine());
+	}
+
+	@Test
 	public void keysSetAndClearPadBits() throws Exception {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
 		activity.onKeyDown(KeyEvent.KEYCODE_BUTTON_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));

@@ -25,7 +25,7 @@ public class LaunchTest extends Game {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		List<String> engine = Game.engine();
 		assertEquals("nativeInit(Methods, " + display.getWidth() + ", " + display.getHeight() + ", "
-				+ activity.getApplicationInfo().sourceDir + ", /data/data/com.evvolia.jp.gunbird/files/)", engine.get(0));
+				+ activity.getApplicationInfo().sourceDir + ", " + activity.getFilesDir().getPath() + "/)", engine.get(0));
 		assertEquals("NativeInstallPackage(com.evvolia.jp.gunbird)", engine.get(1));
 		assertTrue(PaymentManager.connected);
 	}
