@@ -36,19 +36,17 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.evvolia.jp.gunbird.payment.BillingConnectionListener;
 import com.evvolia.jp.gunbird.payment.PaymentManager;
+import com.evvolia.jp.gunbird.payment.ProductInfo;
+import com.evvolia.jp.gunbird.payment.ProductInfoListener;
+import com.evvolia.jp.gunbird.payment.PurchaseQueryListener;
+import com.evvolia.jp.gunbird.payment.PurchaseResultListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import unnamed.BillingConnectionListener;
-import unnamed.ProductInfo;
-import unnamed.ProductInfoListener;
-import unnamed.PurchaseQueryListener;
-import unnamed.PurchaseResultListener;
-import unnamed.StartupHelper;
 
 public class MainActivity extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {

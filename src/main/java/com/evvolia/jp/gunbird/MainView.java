@@ -17,13 +17,11 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.FrameLimiter;
-
 /**
  * A GLSurfaceView that renders through the native library with an OpenGL ES 2.0 context and
  * forwards up to two touch pointers.
  */
-public class MainView extends GLSurfaceView {
+class MainView extends GLSurfaceView {
    public static String TAG = "MainView";
    /**
     * Set to 1 on the first ACTION_DOWN. onDrawFrame sends padX and padY to native code every

@@ -16,8 +16,6 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import unnamed.ConsentManager;
-
 public class Methods{
     public static Context m_context = null;
     /**

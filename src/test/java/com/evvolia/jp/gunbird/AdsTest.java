@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.FrameLimiter;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends Game {
 	@Test

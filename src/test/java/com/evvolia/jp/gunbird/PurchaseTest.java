@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.evvolia.jp.gunbird.payment.PaymentManager;
+import com.evvolia.jp.gunbird.payment.PurchaseQueryListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,8 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.PurchaseQueryListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends Game {

@@ -23,12 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BillingConnectionListener;
-import unnamed.ProductInfo;
-import unnamed.ProductInfoListener;
-import unnamed.PurchaseQueryListener;
-import unnamed.PurchaseResultListener;
-
 /**
  * The app's billing layer over Play Billing: one instance per app. The items are consumable, so
  * a purchase is consumed before it is reported completed.

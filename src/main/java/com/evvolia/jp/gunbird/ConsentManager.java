@@ -1,8 +1,7 @@
-package unnamed;
+package com.evvolia.jp.gunbird;
 
 import android.app.Activity;
 
-import com.evvolia.jp.gunbird.MainActivity;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;

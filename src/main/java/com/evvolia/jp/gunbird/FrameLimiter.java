@@ -1,4 +1,4 @@
-package unnamed;
+package com.evvolia.jp.gunbird;
 
 /**
  * Holds a render loop to a number of frames a second: called once a frame, getSleepNanos returns

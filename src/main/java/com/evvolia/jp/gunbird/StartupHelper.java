@@ -1,8 +1,6 @@
-package unnamed;
+package com.evvolia.jp.gunbird;
 
 import android.os.Handler;
-
-import com.evvolia.jp.gunbird.MainActivity;
 
 /**
  * Starts what onCreate leaves to be started: the ads, on the main thread once onCreate is over,
