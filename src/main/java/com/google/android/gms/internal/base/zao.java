@@ -7,9 +7,7 @@ import android.content.IntentFilter;
 
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
-import unnamed.CompatBase;
-
-public final class zao extends CompatBase {
+public final class zao {
    /**
     * Returns what registerReceiver returns. The flag-taking overload is used only when zan.zaa()
     * returns true; otherwise no flag is passed.
@@ -17,7 +15,6 @@ public final class zao extends CompatBase {
    @ResultIgnorabilityUnspecified
    @Deprecated
    public static Intent zaa(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-      // Flag 2 registers the receiver as exported.
-      return zan.zaa() ? context.registerReceiver(receiver, filter, zan.zaa() ? 2 : 0) : context.registerReceiver(receiver, filter);
+      return zan.zaa() ? context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED) : context.registerReceiver(receiver, filter);
    }
 }
