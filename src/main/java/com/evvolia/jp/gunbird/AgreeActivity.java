@@ -1,9 +1,11 @@
 package com.evvolia.jp.gunbird;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +44,7 @@ public class AgreeActivity extends Activity {
     * run before createLayoutParams, because the scales start at 0 and would give zero-sized views.
     */
    public final void updateScale() {
-      Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       this.scaleX = (float)display.getWidth() / 720.0F;
       this.scaleY = (float)display.getHeight() / 1280.0F;
    }
@@ -64,8 +66,7 @@ public class AgreeActivity extends Activity {
          parser.setInput(stream, "UTF-8");
 
          String key = "agree_cotent_" + index;
-         // 1 is XmlPullParser.END_DOCUMENT.
-         while (parser.next() != 1) {
+         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             String text = parser.getText();
             if (key.equals(text)) {
                state = 1;
@@ -117,7 +118,7 @@ public class AgreeActivity extends Activity {
       this.topScroll.setVerticalScrollBarEnabled(false);
       this.topText = new TextView(this);
       this.topText.setTextColor(Color.rgb(0, 0, 0));
-      this.topText.setTextSize(1, 12.0F);
+      this.topText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       params = this.createLayoutParams(16, 16, 688, 448);
       this.topText.setLayoutParams(params);
       this.topScroll.addView(this.topText);
@@ -130,19 +131,19 @@ public class AgreeActivity extends Activity {
       this.topCheckBox.setLayoutParams(params);
       this.topCheckBox.setOnTouchListener(new View.OnTouchListener() {
          public boolean onTouch(View view, MotionEvent event) {
-            // 0 is ACTION_DOWN, so each press toggles the box and its image.
-            if (event.getAction() == 0) {
+            // Each press toggles the box and its image.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                AgreeActivity.this.topChecked = 1 - AgreeActivity.this.topChecked;
                if (AgreeActivity.this.topChecked == 1) {
                   view.setBackgroundResource(R.drawable.notice_check_01);
                } else {
                   view.setBackgroundResource(R.drawable.notice_check_00);
                }
-            } else if (event.getAction() == 1 && AgreeActivity.this.topChecked == 1 && AgreeActivity.this.bottomChecked == 1) {
-               // Reached on ACTION_UP (1) only when both boxes are checked, so releasing the last
-               // box checked closes the screen. -1 is RESULT_OK.
+            } else if (event.getAction() == MotionEvent.ACTION_UP && AgreeActivity.this.topChecked == 1 && AgreeActivity.this.bottomChecked == 1) {
+               // Reached on ACTION_UP only when both boxes are checked, so releasing the last box
+               // checked closes the screen.
                Intent intent = new Intent();
-               AgreeActivity.this.setResult(-1, intent);
+               AgreeActivity.this.setResult(RESULT_OK, intent);
                AgreeActivity.this.finish();
             }
 
@@ -163,7 +164,7 @@ public class AgreeActivity extends Activity {
       this.bottomScroll.setVerticalScrollBarEnabled(false);
       this.bottomText = new TextView(this);
       this.bottomText.setTextColor(Color.rgb(0, 0, 0));
-      this.bottomText.setTextSize(1, 12.0F);
+      this.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       params = this.createLayoutParams(16, 656, 688, 448);
       this.bottomText.setLayoutParams(params);
       this.bottomScroll.addView(this.bottomText);
@@ -174,16 +175,16 @@ public class AgreeActivity extends Activity {
       this.bottomCheckBox.setLayoutParams(params);
       this.bottomCheckBox.setOnTouchListener(new View.OnTouchListener() {
          public boolean onTouch(View view, MotionEvent event) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                AgreeActivity.this.bottomChecked = 1 - AgreeActivity.this.bottomChecked;
                if (AgreeActivity.this.bottomChecked == 1) {
                   view.setBackgroundResource(R.drawable.notice_check_01);
                } else {
                   view.setBackgroundResource(R.drawable.notice_check_00);
                }
-            } else if (event.getAction() == 1 && AgreeActivity.this.topChecked == 1 && AgreeActivity.this.bottomChecked == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP && AgreeActivity.this.topChecked == 1 && AgreeActivity.this.bottomChecked == 1) {
                Intent intent = new Intent();
-               AgreeActivity.this.setResult(-1, intent);
+               AgreeActivity.this.setResult(RESULT_OK, intent);
                AgreeActivity.this.finish();
             }
 

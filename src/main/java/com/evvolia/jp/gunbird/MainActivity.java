@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		lastMotionState = key;
 		if (keydiff != 0)
 		{
-			int code = 19;
+			int code = KeyEvent.KEYCODE_DPAD_UP;
 			for (; keydiff != 0; keydiff >>= 1, key >>= 1, code++)
 			{
 				if ((keydiff & 0x0001) != 0)

@@ -2,6 +2,7 @@ package com.evvolia.jp.gunbird;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.Display;
@@ -47,9 +48,8 @@ class MainView extends GLSurfaceView {
 
    public static void logEglError(String prefix, EGL10 egl) {
       int error;
-      // 12288 is EGL_SUCCESS. eglGetError clears the error it returns, so this loop logs every
-      // pending error.
-      while((error = egl.eglGetError()) != 12288) {
+      // eglGetError clears the error it returns, so this loop logs every pending error.
+      while((error = egl.eglGetError()) != EGL10.EGL_SUCCESS) {
          Log.e(TAG, String.format("%s: EGL error: 0x%x", prefix, error));
       }
 
@@ -83,13 +83,12 @@ class MainView extends GLSurfaceView {
       // Native code is paused before the GL thread stops and resumed after it restarts.
       nativeOnPause();
       super.onPause();
-      // 0 is RENDERMODE_WHEN_DIRTY and 1 is RENDERMODE_CONTINUOUSLY.
-      this.setRenderMode(0);
+      this.setRenderMode(RENDERMODE_WHEN_DIRTY);
    }
 
    public void onResume() {
       super.onResume();
-      this.setRenderMode(1);
+      this.setRenderMode(RENDERMODE_CONTINUOUSLY);
       nativeOnResume();
    }
 
@@ -101,7 +100,7 @@ class MainView extends GLSurfaceView {
       int actionIndex = event.getActionIndex();
       int pointerId = event.getPointerId(actionIndex);
       switch(action) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          if (pointerId < 2) {
             float x = event.getX(actionIndex);
             float y = event.getY(actionIndex);
@@ -113,13 +112,13 @@ class MainView extends GLSurfaceView {
             padX = 1;
          }
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          if (pointerId < 2) {
             // A release sends 0, 0 as the previous position.
             setTouchWork(pointerId, 2, (int)event.getX(actionIndex), (int)event.getY(actionIndex), 0, 0);
          }
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          // A move event carries every active pointer, so each tracked pointer is forwarded with
          // its previous position.
          int pointerCount = event.getPointerCount();
@@ -135,7 +134,7 @@ class MainView extends GLSurfaceView {
             }
          }
          break;
-      case 3:
+      case MotionEvent.ACTION_CANCEL:
          // A cancelled gesture releases every tracked pointer, so none stays pressed.
          for(int i = 0; i < event.getPointerCount(); ++i) {
             int id = event.getPointerId(i);
@@ -144,11 +143,11 @@ class MainView extends GLSurfaceView {
             }
          }
          break;
-      // OUTSIDE (4) is not forwarded.
-      case 4:
+      // OUTSIDE is not forwarded.
+      case MotionEvent.ACTION_OUTSIDE:
       default:
          break;
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
          if (pointerId < 2) {
             float x = event.getX(actionIndex);
             float y = event.getY(actionIndex);
@@ -157,7 +156,7 @@ class MainView extends GLSurfaceView {
             this.lastTouchY[pointerId] = y;
          }
          break;
-      case 6:
+      case MotionEvent.ACTION_POINTER_UP:
          if (pointerId < 2) {
             setTouchWork(pointerId, 2, (int)event.getX(actionIndex), (int)event.getY(actionIndex), 0, 0);
          }
@@ -168,13 +167,13 @@ class MainView extends GLSurfaceView {
    }
 
    public static class EglContextFactory implements GLSurfaceView.EGLContextFactory {
-      public static int contextClientVersionAttr = 12440;
+      public static int contextClientVersionAttr = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 
       public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
          Log.w(MainView.getLogTag(), "creating OpenGL ES 2.0 context");
          MainView.logEglError("Before eglCreateContext", egl);
-         // 12440 is EGL_CONTEXT_CLIENT_VERSION with value 2, and 12344 (EGL_NONE) ends the list.
-         int[] attribList = new int[]{contextClientVersionAttr, 2, 12344};
+         // Client version 2; EGL_NONE ends the list.
+         int[] attribList = new int[]{contextClientVersionAttr, 2, EGL10.EGL_NONE};
          EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribList);
          MainView.logEglError("After eglCreateContext", egl);
          return context;
@@ -197,7 +196,7 @@ class MainView extends GLSurfaceView {
        * Asks for EGL_RED, GREEN, BLUE and ALPHA_SIZE of at least 8 each, plus EGL_RENDERABLE_TYPE
        * with the ES 2 bit, ended by EGL_NONE.
        */
-      public static int[] configSpec = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
+      public static int[] configSpec = new int[]{EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
 
       public EglConfigChooser(int redSize, int greenSize, int blueSize, int alphaSize, int depthSize, int stencilSize) {
          this.redSize = redSize;
@@ -230,15 +229,14 @@ class MainView extends GLSurfaceView {
        */
       public EGLConfig chooseMatchingConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
          for(EGLConfig config : configs) {
-            // 12325 and 12326 are EGL_DEPTH_SIZE and EGL_STENCIL_SIZE. A failed query counts as 0,
-            // which still passes the minimum of 0 used here.
-            int depth = this.getConfigAttrib(egl, display, config, 12325, 0);
-            int stencil = this.getConfigAttrib(egl, display, config, 12326, 0);
+            // A failed query counts as 0, which still passes the minimum of 0 used here.
+            int depth = this.getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+            int stencil = this.getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
             if (depth >= this.depthSize && stencil >= this.stencilSize) {
-               int red = this.getConfigAttrib(egl, display, config, 12324, 0);
-               int green = this.getConfigAttrib(egl, display, config, 12323, 0);
-               int blue = this.getConfigAttrib(egl, display, config, 12322, 0);
-               int alpha = this.getConfigAttrib(egl, display, config, 12321, 0);
+               int red = this.getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+               int green = this.getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+               int blue = this.getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+               int alpha = this.getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
                if (red == this.redSize && green == this.greenSize && blue == this.blueSize && alpha == this.alphaSize) {
                   return config;
                }
@@ -262,7 +260,7 @@ class MainView extends GLSurfaceView {
        * GL callback.
        */
       public MainRenderer(Context context) {
-         Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
          this.nativeLib = new Methods(context);
          File filesDir = context.getFilesDir();
          if (!filesDir.exists() && filesDir.mkdirs()) {
@@ -273,9 +271,8 @@ class MainView extends GLSurfaceView {
          String sourceDir = null;
 
          try {
-            // 128 is PackageManager.GET_META_DATA. If the lookup fails, nativeInit receives a null
-            // sourceDir.
-            sourceDir = packageManager.getApplicationInfo("com.evvolia.jp.gunbird", 128).sourceDir;
+            // If the lookup fails, nativeInit receives a null sourceDir.
+            sourceDir = packageManager.getApplicationInfo("com.evvolia.jp.gunbird", PackageManager.GET_META_DATA).sourceDir;
          } catch (PackageManager.NameNotFoundException e) {
          }
 

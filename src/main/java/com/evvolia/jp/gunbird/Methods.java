@@ -243,7 +243,7 @@ public class Methods{
 		int ret = 0;
 		final Locale locale;
 		// LocaleList is only available from API 24; older devices fall back to the default locale.
-		if( android.os.Build.VERSION.SDK_INT >= 24 ) {
+		if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N ) {
 			locale = LocaleList.getDefault().get(0);
 		}else{
 			locale = Locale.getDefault();
@@ -310,7 +310,7 @@ public class Methods{
 		Locale locale = Locale.getDefault();
 
 		// The default locale is replaced by the first LocaleList entry on API 24 and later.
-		if( android.os.Build.VERSION.SDK_INT >= 24 ){
+		if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N ){
 			locale = LocaleList.getDefault().get(0);
 		}
 
