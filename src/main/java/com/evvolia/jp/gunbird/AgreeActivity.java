@@ -45,8 +45,8 @@ public class AgreeActivity extends Activity {
     */
    public final void updateScale() {
       Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-      this.scaleX = (float)display.getWidth() / 720.0F;
-      this.scaleY = (float)display.getHeight() / 1280.0F;
+      this.scaleX = display.getWidth() / 720.0F;
+      this.scaleY = display.getHeight() / 1280.0F;
    }
 
    /**
@@ -109,7 +109,7 @@ public class AgreeActivity extends Activity {
       this.topBackground = new ImageView(this);
       this.topBackground.setImageResource(R.drawable.popup);
       this.topBackground.setScaleType(ImageView.ScaleType.FIT_XY);
-      android.widget.AbsoluteLayout.LayoutParams params = this.createLayoutParams(0, 0, 720, 480);
+      AbsoluteLayout.LayoutParams params = this.createLayoutParams(0, 0, 720, 480);
       this.topBackground.setLayoutParams(params);
       layout.addView(this.topBackground);
       this.topScroll = new ScrollView(this);
@@ -142,8 +142,7 @@ public class AgreeActivity extends Activity {
             } else if (event.getAction() == MotionEvent.ACTION_UP && AgreeActivity.this.topChecked == 1 && AgreeActivity.this.bottomChecked == 1) {
                // Reached on ACTION_UP only when both boxes are checked, so releasing the last box
                // checked closes the screen.
-               Intent intent = new Intent();
-               AgreeActivity.this.setResult(RESULT_OK, intent);
+               AgreeActivity.this.setResult(RESULT_OK, new Intent());
                AgreeActivity.this.finish();
             }
 
@@ -183,8 +182,7 @@ public class AgreeActivity extends Activity {
                   view.setBackgroundResource(R.drawable.notice_check_00);
                }
             } else if (event.getAction() == MotionEvent.ACTION_UP && AgreeActivity.this.topChecked == 1 && AgreeActivity.this.bottomChecked == 1) {
-               Intent intent = new Intent();
-               AgreeActivity.this.setResult(RESULT_OK, intent);
+               AgreeActivity.this.setResult(RESULT_OK, new Intent());
                AgreeActivity.this.finish();
             }
 
@@ -194,10 +192,8 @@ public class AgreeActivity extends Activity {
       layout.addView(this.bottomCheckBox);
       // Ranges are inclusive: 0..73 gives 74 entries for the top text and 100..121 gives 22 for
       // the bottom. A null result leaves the view empty.
-      String text = this.loadAgreeText(0, 73);
-      this.topText.setText(text);
-      text = this.loadAgreeText(100, 121);
-      this.bottomText.setText(text);
+      this.topText.setText(this.loadAgreeText(0, 73));
+      this.bottomText.setText(this.loadAgreeText(100, 121));
    }
 
    public void onDestroy() {
@@ -253,6 +249,6 @@ public class AgreeActivity extends Activity {
       // The constructor order is width, height, x, y, unlike this method. On a 1080x1920 display,
       // (106, 508, 507, 104) becomes width 760, height 156, x 159, y 762, truncated by the int
       // casts.
-      return new android.widget.AbsoluteLayout.LayoutParams((int)((float)width * this.scaleX), (int)((float)height * this.scaleY), (int)((float)x * this.scaleX), (int)((float)y * this.scaleY));
+      return new AbsoluteLayout.LayoutParams((int)(width * this.scaleX), (int)(height * this.scaleY), (int)(x * this.scaleX), (int)(y * this.scaleY));
    }
 }

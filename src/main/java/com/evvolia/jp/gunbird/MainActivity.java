@@ -248,8 +248,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 									List<ProductInfo.SubscriptionOffer> subscriptionOfferDetails = item.getSubscriptionOffers();
 									if(null != subscriptionOfferDetails){
 										for ( ProductInfo.SubscriptionOffer offerDetails : subscriptionOfferDetails  ) {
-											for (Object pricingPhase : offerDetails.getPricingPhases().getPhaseList()) {
-												priceText = priceText + "|" + ((ProductInfo.PricingPhase) pricingPhase).getFormattedPrice();
+											for (ProductInfo.PricingPhase pricingPhase : offerDetails.getPricingPhases().getPhaseList()) {
+												priceText = priceText + "|" + pricingPhase.getFormattedPrice();
 											}
 										}
 									}

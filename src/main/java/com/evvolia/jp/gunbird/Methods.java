@@ -462,16 +462,14 @@ public class Methods{
 	public static native void updateFontTexture(final int gmd[]);
 
 	public String getLanguage() {
-		String lang = Locale.getDefault().toString();
-		return lang; // "ja_JP" "fr_FR" "fr_CA"
+		return Locale.getDefault().toString(); // "ja_JP" "fr_FR" "fr_CA"
 	}
 
 	public String getCountry() {
 		TelephonyManager tm = (TelephonyManager) m_context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Returns the ISO country of the current network; a device without telephony service would
 		// make tm null here.
-		String device_country = tm.getNetworkCountryIso();
-		return device_country;
+		return tm.getNetworkCountryIso();
 	}
 
 	public int getVersionCode() {
