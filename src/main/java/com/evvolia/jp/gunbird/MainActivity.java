@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		mainView.renderer.nativeLib.setConnectGooglePlay(1);
 		mainView.renderer.nativeLib.setResultSignGooglePlay(1);
 
@@ -284,11 +284,11 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
 		try
 		{
-			List<ApplicationInfo> pilist = getPackageManager().getInstalledApplications(0);
-			int count = pilist.size();
+			List<ApplicationInfo> appList = getPackageManager().getInstalledApplications(0);
+			int count = appList.size();
 			for (int i = 0; i < count; i++)
 			{
-				ApplicationInfo item = pilist.get(i);
+				ApplicationInfo item = appList.get(i);
 				if (item.packageName.contains(".evvolia."))
 				{
 					MainView.NativeInstallPackage(item.packageName);

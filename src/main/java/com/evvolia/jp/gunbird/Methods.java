@@ -440,26 +440,26 @@ public class Methods{
 		return mIsPremiumItemCode;
 	}
 
-	public void signGooglePlay( final int lmci ) {
+	public void signGooglePlay( final int signIn ) {
 		result_googleplay = 0;
-		// The message code is 10 minus lmci, so lmci = 0 sends code 10 and lmci = 1 sends code 9;
-		// the result is cleared to 0 before the request goes out.
-		mainHandler.sendMessage(mainHandler.obtainMessage(10 - lmci, 0, 0));
+		// The message code is 10 minus signIn, so signIn = 0 sends code 10 and signIn = 1 sends
+		// code 9; the result is cleared to 0 before the request goes out.
+		mainHandler.sendMessage(mainHandler.obtainMessage(10 - signIn, 0, 0));
 	}
 
 	public void goGoogleEvvolia() {
 		mainHandler.sendMessage(mainHandler.obtainMessage(12, 0, 0));
 	}
 
-	public void goMarketApp(final int pass){
-		mainHandler.sendMessage(mainHandler.obtainMessage(13, pass, 0));
+	public void goMarketApp(final int index){
+		mainHandler.sendMessage(mainHandler.obtainMessage(13, index, 0));
 	}
 
-	public void setResultSignGooglePlay( final int m ){
-		result_googleplay = m;
+	public void setResultSignGooglePlay( final int result ){
+		result_googleplay = result;
 	}
 
-	public static native void updateFontTexture(final int gmd[]);
+	public static native void updateFontTexture(final int pixels[]);
 
 	public String getLanguage() {
 		return Locale.getDefault().toString(); // "ja_JP" "fr_FR" "fr_CA"
