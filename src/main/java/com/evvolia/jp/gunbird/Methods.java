@@ -70,17 +70,14 @@ public class Methods{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The do-while(false) runs the inner polling loop exactly once; the thread ends as
-				// soon as nativeSound returns non-zero.
-				do {
-					while (MainJNILib.nativeSound() == 0) {
-						try {
-							Thread.sleep(15);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+				// The thread ends as soon as nativeSound returns non-zero.
+				while (MainJNILib.nativeSound() == 0) {
+					try {
+						Thread.sleep(15);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
-				} while(false);
+				}
 			}
 
 		}).start();
